@@ -407,7 +407,6 @@ public class Index
 			    {
 					log.debug("Typ indeksu: INI");
 					String sFilePath = fFile.getAbsolutePath();
-					sFilePath += fFile.getName();
 					
 					String sINIFile = "";
 					String[] asTemp = sFilePath.split("\\.");
@@ -416,9 +415,9 @@ public class Index
 						sINIFile += asTemp[i];
 					}
 					
-					sINIFile += "\\.txt";
+					sINIFile += ".txt";
 					
-					Map	mmINIFile = null ;
+					Map	mmINIFile = new LinkedHashMap();
 					mmINIFile = ReadINIFile(sINIFile, mmINIFile);
 					Map mIndex = new LinkedHashMap();
 					mIndex = (LinkedHashMap) mmINIFile.get("wlasnosci");
