@@ -235,9 +235,9 @@ public class Index
 					String sTemp = fFile.getName();
 					String[] asTemp = sTemp.split( "\\." );
 					String sFile = "";
-					for(int i = 0; i < (asTemp.length - 1); i++)
+					for(int i = 0; i < (asTemp.length - (sTemp.contains(".") ? 1 : 0)); i++)
 					{
-						sFile += asTemp[i];
+						sFile += (i > 0 ? "." : "") + asTemp[i];
 					}
 					String[] asFileMembers = sFile.split( sFileSeparator );
 					if( (nFileSegment <= 0) || (nFileSegment > asFileMembers.length) ) 
@@ -290,9 +290,9 @@ public class Index
 					String sTemp = fFile.getName();
 					String[] asTemp = sTemp.split( "\\." );
 					sIndexValue = "";
-					for(int i = 0; i < (asTemp.length - 1); i++)
+					for(int i = 0; i < (asTemp.length - (sTemp.contains(".") ? 1 : 0)); i++)
 					{
-						sIndexValue +=  asTemp[i];
+						sIndexValue += (i > 0 ? "." : "") + asTemp[i];
 					}
 				}
 				else if ( (fFile != null) && (sType.compareToIgnoreCase(sEXTENTION) == 0) )
@@ -319,15 +319,18 @@ public class Index
 					Integer nBarcode_Nr = Integer.parseInt(sBarcode_Nr);
 					
 					String sFileName = fFile.getName();
-					sFileName = sFileName.substring( 0, (sFileName.length() - 3) );
+					sFileName = sFileName.replaceAll( "\\.[^.]*$", "" ) + ".";
 					File fBarcodeXMLFile = new File( sBarcode_XML_Path.concat(sFileName.concat("xml")) );
 					
 					if(fBarcodeXMLFile.exists())
 					{
 						try
 						{
+							if(!new DirectoryMonitorTools().IsCodesMapXML(fBarcodeXMLFile.getAbsolutePath()))
+								throw new Exception("Plik " + fBarcodeXMLFile.getAbsolutePath() + " zawiera coś innego niż mapę kodów");
 							XMLDecoder xmlDecoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(fBarcodeXMLFile.getAbsolutePath())));
 							Object codesMapObject = xmlDecoder.readObject();
+							xmlDecoder.close();
 							
 							if(codesMapObject instanceof Map)
 							{
@@ -410,9 +413,9 @@ public class Index
 					
 					String sINIFile = "";
 					String[] asTemp = sFilePath.split("\\.");
-					for(int i = 0; i < (asTemp.length - 1); i++)
+					for(int i = 0; i < (asTemp.length - (fFile.getName().contains(".") ? 1 : 0)); i++)
 					{
-						sINIFile += asTemp[i];
+						sINIFile += (i > 0 ? "." : "") + asTemp[i];
 					}
 					
 					sINIFile += ".txt";

@@ -131,6 +131,8 @@ public class IndexTest
 		File f = new File(folder.getRoot(), "scan.pdf");
 		assertEquals("NIP;526-025-02-74", index("NIP", "INIFile", null, null).GetIndexValue(f));
 		assertEquals("Opis;a=b", index("Opis", "INIFile", null, null).GetIndexValue(f));
+		write(folder.newFile("scan.01.txt"), "[wlasnosci]\nNIP=111\n");
+		assertEquals("NIP;111", index("NIP", "INIFile", null, null).GetIndexValue(new File(folder.getRoot(), "scan.01.pdf")));
 		assertEquals("", index("NIP", "INIFile", null, null).GetIndexValue(new File(folder.getRoot(), "brak.pdf")));
 	}
 
