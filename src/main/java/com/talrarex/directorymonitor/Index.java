@@ -422,8 +422,7 @@ public class Index
 					
 					Map	mmINIFile = new LinkedHashMap();
 					mmINIFile = ReadINIFile(sINIFile, mmINIFile);
-					Map mIndex = new LinkedHashMap();
-					mIndex = (LinkedHashMap) mmINIFile.get("wlasnosci");
+					Map mIndex = (Map) mmINIFile.get("wlasnosci");
 					sIndexValue = (String) mIndex.get(sIndexId);
 			    }
 				else if (sType.compareToIgnoreCase(sSQL) == 0)
@@ -433,7 +432,7 @@ public class Index
 				else if(sType.compareToIgnoreCase(sXML_FILE) == 0)
 				{
 					DirectoryMonitorTools oDirMT = new DirectoryMonitorTools();
-					Vector<String> vResult = new Vector<String>();
+					Vector<String> vResult;
 					log.trace("Plik xml: " + fXMLFile.getAbsolutePath() + " Tag: " + sXMLValueTag + " Attribute: " + sXMLValueAttribute);
 					
 					if(sXMLValueAttribute != null && sXMLValueAttribute.compareToIgnoreCase("") != 0)
